@@ -1,0 +1,10 @@
+package com.melnelor.dasc.account.api;
+
+import java.util.List;
+
+public interface RealmOrgDmn {
+    /** The guids of the orgs linked to the realm. */
+    List<String> getOrgGuidByOrgGuidByRealmGuid(String realmGuid);
+
+    int countByRealmGuid(String realmGuid);
+}

@@ -1,0 +1,16 @@
+package com.melnelor.dasc.account.impl.jpa;
+
+import com.melnelor.bdf.springboot.domain.springdata.GuidEntity;
+
+import javax.persistence.Entity;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Entity
+@Getter
+@Setter
+public class OrgEntity extends GuidEntity {
+    private String name;
+    private Integer orgType;
+}

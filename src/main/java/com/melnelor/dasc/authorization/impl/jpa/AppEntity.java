@@ -1,0 +1,15 @@
+package com.melnelor.dasc.authorization.impl.jpa;
+
+import com.melnelor.bdf.springboot.domain.springdata.GuidEntity;
+
+import javax.persistence.Entity;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Entity
+@Getter
+@Setter
+public class AppEntity extends GuidEntity {
+    private String name;
+}

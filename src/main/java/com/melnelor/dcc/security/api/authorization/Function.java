@@ -1,0 +1,5 @@
+package com.melnelor.dcc.security.api.authorization;
+
+public interface Function {
+    String getGuid();
+}

@@ -1,0 +1,11 @@
+package com.melnelor.dcc.security.api.authorization;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+public class RealmDTO {
+    private String guid;
+    private String name;
+}
