@@ -161,9 +161,9 @@ public class AuthorizationSvcImpl implements AuthroizationService {
         String treeCode = generateNewTreeCode(parentTreeCode);
         functionDTO.setTreeCode(treeCode);
 
-        FunctionEntity entity = functionDmn.save(BeanHelper.copyProperties(functionDTO, FunctionEntity.class));
+        FunctionEntity entity = BeanHelper.copyProperties(functionDTO, FunctionEntity.class);
         fieldValidateDefinitionDmn.validate(entity, functionDmn.getEntityName());
-        return BeanHelper.copyProperties(entity, FunctionDTO.class);
+        return BeanHelper.copyProperties(functionDmn.save(entity), FunctionDTO.class);
     }
 
     @Override
@@ -231,7 +231,7 @@ public class AuthorizationSvcImpl implements AuthroizationService {
     }
 
     private void checkFunction(FunctionDTO functionDTO) {
-        int existCount = operationDmn.countByNameAndGuidNot(functionDTO.getName(), functionDTO.getGuid());
+        int existCount = functionDmn.countByNameAndGuidNot(functionDTO.getName(), functionDTO.getGuid());
         if (existCount > 0) {
             throw new BusinessException("出现了错误，名称为[{0}]的Function已经存在。", new Object[]{functionDTO.getName()});
         }
