@@ -245,12 +245,15 @@ public class AuthorizationTest {
     public void modifyFunction() {
         FunctionDTO first = add("R1", null, null), second = add("R2", null, null);
         FunctionDTO child = add("C", first.getGuid(), null);
+        add("G", child.getGuid(), null);
         child.setName("C2");
         child.setUrl(" /c ");
         child.setParentGuid(second.getGuid());
         service.modifyFunction(child);
+        service.modifyFunction(child);
         FunctionEntity stored = functionRepo.findByGuid(child.getGuid());
-        assertEquals(asList("C2", "/c", "002001"), asList(stored.getName(), stored.getUrl(), stored.getTreeCode()));
+        assertEquals(asList("C2", "/c"), asList(stored.getName(), stored.getUrl()));
+        assertEquals(asList("001", "002", "002001", "002001001"), values(functionRepo.findAll(), "treeCode"));
     }
 
     @Test

@@ -167,6 +167,7 @@ public class AuthorizationSvcImpl implements AuthroizationService {
     }
 
     @Override
+	@Transactional
 	public FunctionDTO modifyFunction(FunctionDTO functionDTO) {
         checkFunction(functionDTO);
         if (StringUtils.isNotBlank(functionDTO.getUrl())) {
@@ -181,17 +182,25 @@ public class AuthorizationSvcImpl implements AuthroizationService {
             parent = functionDmn.loadByGuid(functionDTO.getParentGuid());
             // The parent's code starting with this function's code means the parent is the
             // function itself or one of its descendants. Example: function "001002" with parent
-            // "001002005" is rejected. The function's code here comes from the DTO.
-            if (parent.getTreeCode().indexOf(functionDTO.getTreeCode()) == 0) {//禁止将自己的或者自己的子功能设置为自己的父级功能
+            // "001002005" is rejected. The function's code here is the stored one.
+            if (parent.getTreeCode().indexOf(entity.getTreeCode()) == 0) {//禁止将自己的或者自己的子功能设置为自己的父级功能
                 throw new BusinessException("不能将当前功能的父级功能设置为当前功能本身或者其子级功能");
             }
         }
 
         if (parent != null) {
             parentTreeCode = parent.getTreeCode();
-            // A fresh sibling number is taken under the parent on every call that names a parent,
-            // even when the parent is unchanged.
-            String treeCode = generateNewTreeCode(parentTreeCode);
+            // A fresh sibling number is taken under the parent only when the parent changes, and
+            // the descendants' codes move with it.
+            String treeCode = entity.getTreeCode();
+            if (!parent.getGuid().equals(entity.getParentGuid())) {
+                treeCode = generateNewTreeCode(parentTreeCode);
+                for (Function child : functionDmn.getChildren(entity.getTreeCode(), 15)) {
+                    FunctionEntity descendant = (FunctionEntity) child;
+                    descendant.setTreeCode(treeCode + descendant.getTreeCode().substring(entity.getTreeCode().length()));
+                    functionDmn.save(descendant);
+                }
+            }
             functionDTO.setTreeCode(treeCode);
         }
 

@@ -237,6 +237,9 @@ public class FunctionDmnImpl extends GenericDmnImpl<FunctionEntity, Integer> imp
             args.add(prefix);
             sb.append("substr(url,1,").append(prefix.length()).append(") = ?").append(args.size()).append(or);
         }
+        if (args.isEmpty()) {
+            return new ArrayList<Function>();
+        }
         // Removes the " or " left after the last prefix.
         int lastOrIndex = sb.lastIndexOf(or);
         if (lastOrIndex > 0) {
