@@ -93,7 +93,7 @@ public class FunctionDmnImpl extends GenericDmnImpl<FunctionEntity, Integer> imp
     @Override
     public List<Function> getChildren(String treeCode, int treeCodeLevel, String... appGuids) {//查询某功能下面的所有功能--用于功能树形图
         // Only the first appGuid is checked for blankness before the app filter is applied.
-        boolean queryByRealms = !ArrayUtils.isEmpty(appGuids) && StringUtils.isNotBlank(appGuids[0]);
+        boolean queryByAppGuids = !ArrayUtils.isEmpty(appGuids) && StringUtils.isNotBlank(appGuids[0]);
 
         if (StringUtils.isBlank(treeCode)) {
             return new ArrayList<Function>();
@@ -102,7 +102,7 @@ public class FunctionDmnImpl extends GenericDmnImpl<FunctionEntity, Integer> imp
             return new ArrayList<Function>();
         }
         // 每一级树编码占3位
-        if (queryByRealms) {
+        if (queryByAppGuids) {
             // The level is turned into a maximum code length. Example: level 2 gives 6 characters.
             return functionRepo.getChildren(treeCode, treeCodeLevel * 3, Arrays.asList(appGuids), defaultSort);
         }
