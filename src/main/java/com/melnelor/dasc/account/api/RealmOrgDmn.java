@@ -4,7 +4,7 @@ import java.util.List;
 
 public interface RealmOrgDmn {
     /** The guids of the orgs linked to the realm. */
-    List<String> getOrgGuidByOrgGuidByRealmGuid(String realmGuid);
+    List<String> getOrgGuidByRealmGuid(String realmGuid);
 
     int countByRealmGuid(String realmGuid);
 }

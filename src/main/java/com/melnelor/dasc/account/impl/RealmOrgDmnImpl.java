@@ -14,7 +14,7 @@ public class RealmOrgDmnImpl implements RealmOrgDmn {
     RealmOrgRepo realmOrgRepo;
 
     @Override
-    public List<String> getOrgGuidByOrgGuidByRealmGuid(String realmGuid) {
+    public List<String> getOrgGuidByRealmGuid(String realmGuid) {
         return realmOrgRepo.findOrgGuidByRealmGuid(realmGuid);
     }
 

@@ -81,7 +81,7 @@ public class AuthorizationSvcImpl implements AuthroizationService {
 
     @Override
 	public List<OrgDTO> getOrgsByRealm(String realmGuid, int orgType) {
-        List<String> orgGuids = realmOrgDmn.getOrgGuidByOrgGuidByRealmGuid(realmGuid);
+        List<String> orgGuids = realmOrgDmn.getOrgGuidByRealmGuid(realmGuid);
 
         return BeanHelper.copyProperties(
                 orgDmn.getOrgByGuids(orgGuids, Arrays.asList(orgType)),
@@ -91,7 +91,7 @@ public class AuthorizationSvcImpl implements AuthroizationService {
     @Override
 	public List<OrgDTO> getOrgsByRealmPrepare(String realmGuid, int orgType) {
         // Reads the same guid list as getOrgsByRealm, but hands it to getOrgByGuidsNot instead.
-        List<String> orgGuids = realmOrgDmn.getOrgGuidByOrgGuidByRealmGuid(realmGuid);
+        List<String> orgGuids = realmOrgDmn.getOrgGuidByRealmGuid(realmGuid);
 
         return BeanHelper.copyProperties(
                 orgDmn.getOrgByGuidsNot(orgGuids, Arrays.asList(orgType)),
