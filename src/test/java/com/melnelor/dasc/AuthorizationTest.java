@@ -32,7 +32,7 @@ import static com.alibaba.fastjson.JSON.parseObject;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 
-/** Each job of the service layer through the real context on H2, then the rules it rests on. */
+/** Each use of the service layer through the real context on H2, then the rules it rests on. */
 @RunWith(SpringRunner.class)
 @SpringBootTest(classes = SecurityApplication.class)
 public class AuthorizationTest {
